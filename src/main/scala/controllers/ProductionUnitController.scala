@@ -17,7 +17,7 @@ import fr.aquasys.daeau.production_unit.model.ProductionUnit
 import fr.aquasys.daeau.station.domain.input.GenericStation
 import fr.aquasys.rabbitmq.api.Producer
 import fr.aquasys.rabbitmq.util.LogUtil
-import util.{CommonReadUtil, ErrorUtil}
+import _root_.util.{CommonReadUtil, ErrorUtil}
 
 @Singleton
 class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, linkedStationDao: LinkedStationDao,
