@@ -2,6 +2,7 @@ package domain
 
 import anorm.SqlParser._
 import anorm._
+import fr.aquasys.daeau.production_unit.domain.output.ProductionUnitOutput
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
@@ -28,7 +29,8 @@ object ProductionUnitEvent {
           diagnosticDeadline, updateLogin, updateDate)
     }
 
-  val idUserRead: Reads[(Int, String)] = ((__ \ "id").read[Int] and (__ \ "user").read[String]).tupled
+  // the same (unit id, user) request as the production units' own
+  val idUserRead: Reads[(Int, String)] = ProductionUnitOutput.idUserRead
 
   val productionUnitEventReads: Reads[(Int, Int)] = ((__ \ "id").read[Int] and (__ \ "eventId").read[Int]).tupled
 
