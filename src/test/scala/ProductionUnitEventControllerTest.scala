@@ -50,7 +50,8 @@ class ProductionUnitEventControllerTest {
     val event = get(9001, number).as[JsObject] ++ Json.obj("comment" -> "after")
     assertEquals(Json.obj("update" -> 1, "insert" -> 0, "delete" -> 0),
       call(PRODUCTION_UNIT_EVENT_UPDATE, Json.obj("event" -> event, "user" -> "editor")))
-    assertEquals(("after", "editor"), ((get(9001, number) \ "comment").as[String], (get(9001, number) \ "updateLogin").as[String]))
+    val updated = get(9001, number)
+    assertEquals(("after", "editor"), ((updated \ "comment").as[String], (updated \ "updateLogin").as[String]))
   }
 
   @Test def deletesAnEvent(): Unit = {
