@@ -21,8 +21,9 @@ class AnormProductionUnitEventDao @Inject()(database: Database) extends Producti
    * coalesce turns the null max into 1.
    */
   override def insert(event: ProductionUnitEventInput): (Int, Int) = {
-    database.withConnection { implicit c =>
-      // next free event number across the whole table
+    database.withTransaction { implicit c =>
+      // next free event number across the whole table, locked until the insert commits
+      SQL"LOCK TABLE evenements_unites_prod IN EXCLUSIVE MODE".execute()
       val number = SQL"SELECT coalesce(max(numero)+1, 1) FROM evenements_unites_prod".as(scalar[Int].singleOpt).get
 
       val result =
