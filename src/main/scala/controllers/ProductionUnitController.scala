@@ -45,7 +45,7 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
                     logUtil.info(s"User $userMode is allow to access to all production unit")
                     Json.toJson(productionUnitDao.getAll).toString()
                   case _ =>
-                    val ids = allowStations.map(all => all.toInt)
+                    val ids = allowStations.map(id => id.toInt)
                     logUtil.info(s"User $userMode is allow to access to specific production units with length : ${ids.length}")
                     Json.toJson(productionUnitDao.getAll(ids)).toString()
                 }
@@ -99,7 +99,7 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
 
   def getProductionUnit(id: Int): String = {
     productionUnitDao.get(id) match {
-      case Some(distributionUnit) => Json.toJson(distributionUnit).toString()
+      case Some(productionUnit) => Json.toJson(productionUnit).toString()
       case None => Json.obj("error" -> 404).toString()
     }
   }
@@ -116,8 +116,8 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
   def updateProductionUnit(message: JsValue): String = {
     message.validate[ProductionUnit].fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't validate productionUnit object from json input."),
-      productionUnitInput =>
-        Json.obj("update" -> productionUnitDao.update(productionUnitInput), "insert" -> 0, "delete" -> 0).toString())
+      productionUnit =>
+        Json.obj("update" -> productionUnitDao.update(productionUnit), "insert" -> 0, "delete" -> 0).toString())
   }
 
   def deleteProductionUnit(message: JsValue): String = {
@@ -134,8 +134,8 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
         Json.obj("error" -> 400).toString()
       },
       {
-        case (read, validateUser, userMode) =>
-          productionUnitDao.get(read) match {
+        case (productionUnitId, validateUser, userMode) =>
+          productionUnitDao.get(productionUnitId) match {
             case Some(productionUnit) =>
               val seqOfLinkStation = linkedStationDao.getStationLinks(productionUnit.code)
               val result = if (userMode.isDefined && userMode.get) {
@@ -155,8 +155,8 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
         logUtil.error("Can't get production unit sector :\n" + JsError.toJson(error).toString())
         Json.obj("error" -> 400).toString()
       },
-      read => {
-        productionUnitDao.get(read) match {
+      productionUnitId => {
+        productionUnitDao.get(productionUnitId) match {
           case Some(productionUnit) =>
             linkedStationDao.getSector(productionUnit.code) match {
               case Some(linkedStation) =>

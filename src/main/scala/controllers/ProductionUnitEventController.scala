@@ -35,10 +35,10 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
       error => {
         logUtil.error("Can't get production Unit events:\n" + JsError.toJson(error).toString())
         Json.obj("error" -> 400).toString
-      }, { case (productionUnitCode, userId) =>
-        productionUnitDao.get(productionUnitCode) match {
+      }, { case (productionUnitId, userId) =>
+        productionUnitDao.get(productionUnitId) match {
           case Some(productionUnit) =>
-            val productionUnitEvents = productionUnitEventDao.getEventsByProductionUnit(productionUnitCode)
+            val productionUnitEvents = productionUnitEventDao.getEventsByProductionUnit(productionUnitId)
               .map(event => toEventOutput(event, "productionUnit"))
             // The raw links go through productionUnitController with the caller's userId, and only
             // the stations it returns are queried for events.
@@ -137,15 +137,15 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
           // stationId is used as the production unit code, and the event is checked before the
           // unit.
           val event = productionUnitEventDao.find(stationId, eventId) match {
-            case Some(piezometerEvent) => piezometerEvent
+            case Some(productionUnitEvent) => productionUnitEvent
             case None =>
               logUtil.debug(s"Error event: $eventId not found for production unit: $stationId")
               // This return leaves sendByMail itself, not just the lambda, so no mail is sent when
               // the event is missing.
               return Json.obj("error" -> 404).toString
           }
-          val piezo = productionUnitDao.get(stationId) match {
-            case Some(piezometer) => piezometer
+          val productionUnit = productionUnitDao.get(stationId) match {
+            case Some(productionUnit) => productionUnit
             case None =>
               logUtil.debug(s"Error production unit: $stationId not found")
               return Json.obj("error" -> 404).toString
@@ -153,7 +153,7 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
           // Parameters are loaded once and shared by every recipient. An empty mail list still
           // answers with success 200.
           val parameters = sieauParametersDao.getAll
-          mails.foreach(mail => mailDao.sendMail(mail, event, piezo, parameters))
+          mails.foreach(mail => mailDao.sendMail(mail, event, productionUnit, parameters))
           Json.obj("success" -> 200).toString
       }
     )
