@@ -82,8 +82,7 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, l
                       logUtil.info(s"User $userMode is allow to access to all production unit with all access right")
                       getProductionUnit(productionUnitId)
                     case _ =>
-                      val contains = allowStations.contains(productionUnitId.toString)
-                      if(contains) {
+                      if(allowStations.contains(productionUnitId.toString)) {
                         logUtil.info(s"User $userMode is allow to access to specific production unit with id $productionUnitId")
                         getProductionUnit(productionUnitId)
                       }

@@ -89,10 +89,7 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
 
         // Every write endpoint answers with the same update/insert/delete counters. Here only
         // insert is set, from the DAO result, plus the new event id.
-        val update: Int = 0
-        val insert: Int = result
-        val delete: Int = 0
-        Json.obj("update" -> update, "insert" -> insert, "delete" -> delete, "id" -> id).toString
+        Json.obj("update" -> 0, "insert" -> result, "delete" -> 0, "id" -> id).toString
     })
   }
 
@@ -100,10 +97,7 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
     message.validate(productionUnitEventUpdateReads).fold(
       error => ErrorUtil.getJsonError(logUtil,"Can't get event id"),
       {case (event, user) =>
-        val update: Int = productionUnitEventDao.update(event, user)
-        val insert: Int = 0
-        val delete: Int = 0
-        Json.obj("update" -> update, "insert" -> insert, "delete" -> delete).toString
+        Json.obj("update" -> productionUnitEventDao.update(event, user), "insert" -> 0, "delete" -> 0).toString
       })
   }
 
@@ -119,10 +113,7 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
     message.validate(productionUnitEventReads).fold(
       error => ErrorUtil.getJsonError(logUtil,"Can't get production Unit id or event id"),
       {case (productionUnitId, eventId) =>
-        val delete: Int = productionUnitEventDao.delete(productionUnitId, eventId)
-        val update: Int = 0
-        val insert: Int = 0
-        Json.obj("update" -> update, "insert" -> insert, "delete" -> delete).toString
+        Json.obj("update" -> 0, "insert" -> 0, "delete" -> productionUnitEventDao.delete(productionUnitId, eventId)).toString
       })
   }
 
